@@ -1,0 +1,4 @@
+// Stand-in for part of Minecraft: the hand that holds or uses an item.
+package net.minecraft.world;
+
+public enum InteractionHand { MAIN_HAND, OFF_HAND }
