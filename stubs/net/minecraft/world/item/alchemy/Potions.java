@@ -2,7 +2,7 @@
 package net.minecraft.world.item.alchemy;
 
 public enum Potions {
-    WATER, AWKWARD, HEALING;
+    WATER, AWKWARD;
 
     public boolean is(Potions potion) {
         return this == potion;
