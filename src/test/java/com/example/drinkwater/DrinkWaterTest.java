@@ -66,6 +66,12 @@ class DrinkWaterTest {
         finish(new ItemStack(item));
     }
 
+    /** Pufferfish then a cookie: thirst 20 -> 1 -> 0. */
+    void dryOut() {
+        eat(Items.PUFFERFISH);
+        eat(Items.COOKIE);
+    }
+
     void finish(ItemStack stack) {
         bus.post(new LivingEntityUseItemEvent.Finish(player, stack));
     }
@@ -153,8 +159,7 @@ class DrinkWaterTest {
         ticks(2600);
         assertEquals(20, Thirst.clientThirst);
 
-        eat(Items.PUFFERFISH);
-        eat(Items.COOKIE);
+        dryOut();
         ticks(150);
         eat(Items.MELON_SLICE);
         ticks(1);
@@ -167,8 +172,7 @@ class DrinkWaterTest {
 
     @Test
     void atZeroThirstThePlayerTakesOneDamageEvery200Ticks() {
-        eat(Items.PUFFERFISH);
-        eat(Items.COOKIE);
+        dryOut();
         ticks(199);
         assertEquals(20, player.getHealth());
         ticks(1);
@@ -413,8 +417,7 @@ class DrinkWaterTest {
 
     @Test
     void aDehydrationHitFlashesTheDropletCentredAboveTheBarForOneSecond() throws InterruptedException {
-        eat(Items.PUFFERFISH);
-        eat(Items.COOKIE);
+        dryOut();
         ticks(200);
         long hit = System.currentTimeMillis();
         boolean shown = false, blinked = false;
