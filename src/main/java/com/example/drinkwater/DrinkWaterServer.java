@@ -34,6 +34,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.living.LivingEntityUseItemEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Every handler returns early on the client, so drink sessions and thirst changes happen only on
@@ -223,7 +224,11 @@ public final class DrinkWaterServer {
     public static void onRightClickEmpty(PlayerInteractEvent.RightClickEmpty e) {
         Player player = e.getEntity();
         Level level = player.level();
-        if (level.isClientSide) return;
+        // The host fires this event on the client only, so the client hands it to the server.
+        if (level.isClientSide) {
+            PacketDistributor.sendToServer(new Thirst.EmptyClick(e.getHand()));
+            return;
+        }
         // The empty-hand rule matches onRightClickBlock.
         if (player.getItemInHand(e.getHand()).isEmpty()) {
             BlockPos source = raycastWaterSource(player, level, WATER_SCAN);

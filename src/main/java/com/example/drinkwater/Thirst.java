@@ -10,10 +10,12 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -95,6 +97,18 @@ public final class Thirst {
         @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
     }
 
+    /** A right-click into the air, sent by the client so the server can start a source-water drink. */
+    public record EmptyClick(InteractionHand hand) implements CustomPacketPayload {
+        public static final CustomPacketPayload.Type<EmptyClick> TYPE =
+                new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("drinkwater", "empty_click"));
+        public static final StreamCodec<FriendlyByteBuf, EmptyClick> STREAM_CODEC =
+                StreamCodec.of(
+                        (buf, msg) -> buf.writeVarInt(msg.hand().ordinal()),
+                        buf -> new EmptyClick(InteractionHand.values()[buf.readVarInt()])
+                );
+        @Override public CustomPacketPayload.Type<? extends CustomPacketPayload> type() { return TYPE; }
+    }
+
     public static void registerPayloads(RegisterPayloadHandlersEvent event) {
         event.registrar("drinkwater")
                 .playToClient(
@@ -107,6 +121,12 @@ public final class Thirst {
                         DehydrateFlash.STREAM_CODEC,
                         (DehydrateFlash msg, IPayloadContext ctx) ->
                                 DrinkWaterClient.startThirstDamageFlash()
+                )
+                .playToServer(
+                        EmptyClick.TYPE,
+                        EmptyClick.STREAM_CODEC,
+                        (EmptyClick msg, IPayloadContext ctx) ->
+                                DrinkWaterServer.onRightClickEmpty(new PlayerInteractEvent.RightClickEmpty(ctx.player(), msg.hand()))
                 );}
 
     @SubscribeEvent

@@ -17,6 +17,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -296,7 +297,8 @@ class DrinkWaterTest {
 
         eat(Items.BREAD);
         player.setXRot(30);
-        bus.post(new PlayerInteractEvent.RightClickEmpty(player, MAIN_HAND));
+        // The host fires a click into the air on the client only, with the client's own player.
+        bus.post(new PlayerInteractEvent.RightClickEmpty(new Player(new Level(true), player.getUUID()) {}, MAIN_HAND));
         ticks(140);
         assertEquals(20, Thirst.clientThirst);
     }
