@@ -6,7 +6,7 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -450,11 +450,5 @@ public final class DrinkWaterServer {
                 player
         ));
         return hit != null && hit.getType() == HitResult.Type.BLOCK;
-    }
-
-    /** Alias for the vanilla DataComponents. */
-    private static final class DataComponents {
-        static final DataComponentType<PotionContents> POTION_CONTENTS =
-                net.minecraft.core.component.DataComponents.POTION_CONTENTS;
     }
 }
