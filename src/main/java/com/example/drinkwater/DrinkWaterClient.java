@@ -71,12 +71,8 @@ public final class DrinkWaterClient {
             wasUnderwater = false;
 
             int t = Thirst.clientThirst;
-            int max = 20;
 
-            // Avoid division by zero
-            if (max <= 0) max = 20;
-
-            float percent = (float) t / (float) max;        // 0..1
+            float percent = (float) t / Thirst.MAX_THIRST;  // 0..1
             percent = Math.max(0f, Math.min(1f, percent));  // clamp
             // For example, t=10 gives 0.5 * 9 = 4.5, which rounds to 5 drops. t=20 gives all 9.
             int dropsToDraw = Math.round(percent * MAX_DROPS); // 0..9
@@ -86,9 +82,9 @@ public final class DrinkWaterClient {
             RenderSystem.enableBlend();
             g.setColor(1f, 1f, 1f, 1f);
             for (int i = 0; i < dropsToDraw; i++) {
-                // Drop i spans [right-(i+1)*9, right-i*9), so the first drop ends exactly at
-                // right.
-                int x = right - (i + 1) * 9;
+                // Drop i spans [right-(i+1)*ICON_W, right-i*ICON_W), so the first drop ends
+                // exactly at right.
+                int x = right - (i + 1) * ICON_W;
                 g.blit(THIRST_ICON, x, yThirst, 0, 0, ICON_W, ICON_H, TEX_W, TEX_H);
             }
             RenderSystem.disableBlend();

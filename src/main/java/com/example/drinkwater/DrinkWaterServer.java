@@ -56,7 +56,7 @@ public final class DrinkWaterServer {
     private static final int TOAST_TICKS_START = 1;             // tick when server shows initial toast
 
     // Converts a percentage of the 20-point thirst bar into points
-    private static int pct(int p) { return Math.round(20f * (p / 100f)); }
+    private static int pct(int p) { return Math.round(Thirst.MAX_THIRST * (p / 100f)); }
 
     // Thirst changes per source
     private static final int THIRST_CAULDRON     = pct(+33); // ~33% of bar
