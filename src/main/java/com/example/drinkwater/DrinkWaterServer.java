@@ -12,7 +12,6 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -134,8 +133,7 @@ public final class DrinkWaterServer {
     /** Water bottle and foods: adjust thirst when the item finishes being used. */
     @SubscribeEvent
     public static void onItemFinish(LivingEntityUseItemEvent.Finish e) {
-        LivingEntity ent = e.getEntity();
-        if (!(ent instanceof Player player)) return;
+        if (!(e.getEntity() instanceof Player player)) return;
         if (player.level().isClientSide) return;
 
         ItemStack used = e.getItem();
